@@ -3,8 +3,13 @@ package com;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.hardware.display.DisplayManager;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
+import android.view.Display;
 
 import com.softwinner.Gpio;
 
@@ -396,27 +401,27 @@ public class zcapi {
 	//detect api
 	public int getCameraStatus()
 	{
-		return 0;
+		return Camera.getNumberOfCameras() > 0 ? 0 : -1;
 	}
 	public int getDisplayScreenStatus()
 	{
-		return 0;
+		return ((DisplayManager)mContext.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY).getState() == Display.STATE_ON ? 0 : -1;
 	}
 	public int getMicStatus()
 	{
-		return 0;
+		return mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) ? 0 : -1;
 	}
 	public int getSpeakerStatus()
 	{
-		return 0;
+		return mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT) ? 0 : -1;
 	}
 	public int getStorageStatus()
 	{
-		return 0;
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? 0 : -1;
 	}
 	public int getTouchPanelStatus()
 	{
-		return 0;
+		return mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN) ? 0 : -1;
 	}
 	public int getWifiStatus()
 	{

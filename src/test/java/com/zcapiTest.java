@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.hardware.display.DisplayManager;
 import android.os.Build;
+import android.os.Environment;
+import android.view.Display;
 
 import java.io.File;
 import java.util.Calendar;
@@ -20,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class zcapiTest
@@ -248,5 +257,40 @@ public class zcapiTest
 		assertEquals(-1, api.getWifiStatus());
 		zcapi.setProperty("sys.zc.wifiStatus", "1");
 		assertEquals(0, api.getWifiStatus());
+	}
+
+	@Test
+	public void detectAnswersWhetherThePartIsThere()
+	{
+		Display display = ((DisplayManager)application.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
+		ShadowPackageManager pm = shadowOf(application.getPackageManager());
+		String[] features = { PackageManager.FEATURE_MICROPHONE, PackageManager.FEATURE_AUDIO_OUTPUT, PackageManager.FEATURE_TOUCHSCREEN };
+
+		shadowOf(display).setState(Display.STATE_OFF);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		for (String feature : features)
+		{
+			pm.setSystemFeature(feature, false);
+		}
+		assertEquals(-1, api.getCameraStatus());
+		assertEquals(-1, api.getDisplayScreenStatus());
+		assertEquals(-1, api.getMicStatus());
+		assertEquals(-1, api.getSpeakerStatus());
+		assertEquals(-1, api.getStorageStatus());
+		assertEquals(-1, api.getTouchPanelStatus());
+
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		shadowOf(display).setState(Display.STATE_ON);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String feature : features)
+		{
+			pm.setSystemFeature(feature, true);
+		}
+		assertEquals(0, api.getCameraStatus());
+		assertEquals(0, api.getDisplayScreenStatus());
+		assertEquals(0, api.getMicStatus());
+		assertEquals(0, api.getSpeakerStatus());
+		assertEquals(0, api.getStorageStatus());
+		assertEquals(0, api.getTouchPanelStatus());
 	}
 }
