@@ -213,8 +213,7 @@ public class zcapi {
         char[] buf = new char[1024];        
         int numRead=0;        
         while((numRead=reader.read(buf)) != -1){            
-            String readData = String.valueOf(buf, 0, numRead);            
-            fileData.append(readData);        
+            fileData.append(buf, 0, numRead);        
         }        
         reader.close();        
         return fileData.toString();    
@@ -332,8 +331,7 @@ public class zcapi {
 	//write GPIO data
 	public void setMulSelGpio(char gpioChip, int port, int val)
 	{
-		int ports = port;
-		Gpio.setMulSel(gpioChip, ports, val);
+		Gpio.setMulSel(gpioChip, port, val);
 	}
 	
 	public int readGpio(char gpioChip, int port)
