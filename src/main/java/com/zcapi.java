@@ -192,7 +192,7 @@ public class zcapi {
 	public String getBuildSerial()
 	{
 		String serial = "";
-		if(android.os.Build.VERSION.SDK_INT >= 28) {
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				Class<?> c =Class.forName("android.os.SystemProperties");
 				Method get =c.getMethod("get", String.class);
