@@ -96,34 +96,34 @@ public class zcapi {
 	public void setPowetOnOffTime(boolean enable, int[] starttime, int[]endtime)
 	{
 
-		   Calendar mCalendar;
-		   mCalendar = Calendar.getInstance();
+		   Calendar calendar;
+		   calendar = Calendar.getInstance();
 
-		   long l = System.currentTimeMillis();
+		   long pastMillis = System.currentTimeMillis();
 
-		   l -= 1000000;
-		   mCalendar.setTimeInMillis(l) ;
+		   pastMillis -= 1000000;
+		   calendar.setTimeInMillis(pastMillis) ;
 
-	        int year = mCalendar.get(Calendar.YEAR);
+	        int year = calendar.get(Calendar.YEAR);
 	        
-	        int month = mCalendar.get(Calendar.MONTH)+1;
+	        int month = calendar.get(Calendar.MONTH)+1;
 	        
-	        int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+	        int day = calendar.get(Calendar.DAY_OF_MONTH);
 	        
-	        int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+	        int hour = calendar.get(Calendar.HOUR_OF_DAY);
 	        
-	        int minute = mCalendar.get(Calendar.MINUTE);
+	        int minute = calendar.get(Calendar.MINUTE);
 
-	        int time1[] = { year,month,day,hour,minute};
-	        int time2[] = { year,month,day,hour,minute+5};
-	        int time3[] = { year,month,day,hour,minute+3};
+	        int pastTime[] = { year,month,day,hour,minute};
+	        int onTime[] = { year,month,day,hour,minute+5};
+	        int offTime[] = { year,month,day,hour,minute+3};
 		
 		if(enable == false)
 		{
 			//init time
             Intent intent = new Intent("android.56iq.intent.action.setpoweronoff");
-	  	    intent.putExtra("timeon", time2);
-	        intent.putExtra("timeoff", time3);
+	  	    intent.putExtra("timeon", onTime);
+	        intent.putExtra("timeoff", offTime);
 	        intent.putExtra("enable", false);
 	        mContext.sendBroadcast(intent);
 	        
@@ -137,7 +137,7 @@ public class zcapi {
 			else if(endtime == null && starttime != null)
 			{
 				
-				if(starttime[0]<1970 || time1[0] <1970)
+				if(starttime[0]<1970 || pastTime[0] <1970)
 				{
 					Log.i("", "============time set fail======================");
 				}
@@ -145,21 +145,21 @@ public class zcapi {
 				{
 		            Intent intent = new Intent("android.56iq.intent.action.setpoweronoff");
 		            intent.putExtra("timeon", starttime);
-		            intent.putExtra("timeoff", time1);
+		            intent.putExtra("timeoff", pastTime);
 		            intent.putExtra("enable", enable);
 		            mContext.sendBroadcast(intent);
 				}
 			}
 			else if(starttime == null && endtime != null)
 			{
-				if( time1[0] <1970 || endtime[0]<1970)
+				if( pastTime[0] <1970 || endtime[0]<1970)
 				{
 					Log.i("", "============time set fail======================");
 				}
 				else
 				{
 		            Intent intent = new Intent("android.56iq.intent.action.setpoweronoff");
-		            intent.putExtra("timeon", time1);
+		            intent.putExtra("timeon", pastTime);
 		            intent.putExtra("timeoff", endtime);
 		            intent.putExtra("enable", enable);
 		            mContext.sendBroadcast(intent);
@@ -230,9 +230,9 @@ public class zcapi {
     }
 	public String getEthMacAddress(String eth){
 		try{
-			String stm = "/sys/class/net/";
+			String netDir = "/sys/class/net/";
 			if(eth != null){
-				return loadFileAsString(stm + eth + "/address").toUpperCase().substring(0, 17);
+				return loadFileAsString(netDir + eth + "/address").toUpperCase().substring(0, 17);
 			}else{
 				return loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0, 17);
 			}
@@ -246,8 +246,8 @@ public class zcapi {
 	public String getWifiMacAddress(){
 		
 		try{
-			File mfile = new File("/sys/class/net/wlan0/address");
-	        if(mfile.exists())
+			File file = new File("/sys/class/net/wlan0/address");
+	        if(file.exists())
 	        	return loadFileAsString("/sys/class/net/wlan0/address").toUpperCase().substring(0, 17);
 	        else
 	        	return "please open wifi";
@@ -272,18 +272,18 @@ public class zcapi {
 		}
 	}
 	
-	public void setLcdOnOff(boolean sta, int H)
+	public void setLcdOnOff(boolean sta, int hdmi)
 	{
 		if(sta)
 		{
 			Intent intent = new Intent("com.zc.zclcdon");
-			intent.putExtra("LcdHdmiOn", H);
+			intent.putExtra("LcdHdmiOn", hdmi);
  			mContext.sendBroadcast(intent);
 		}
 		else
 		{
 			Intent intent = new Intent("com.zc.zclcdoff");
-			intent.putExtra("LcdHdmiOff", H);
+			intent.putExtra("LcdHdmiOff", hdmi);
  			mContext.sendBroadcast(intent);				
 		}		
 	}
@@ -471,10 +471,10 @@ public class zcapi {
 	}
 
 	//set static ip address
-	public void setWlanIpAddress(boolean WifiOpen,String ipAddr, String gateway, String netMask,String dns1, String dns2)
+	public void setWlanIpAddress(boolean useStatic,String ipAddr, String gateway, String netMask,String dns1, String dns2)
 	{
 		Intent intent = new Intent();
-		intent.putExtra("useStatic", WifiOpen);
+		intent.putExtra("useStatic", useStatic);
 		intent.putExtra("ipAddr", ipAddr);
 		intent.putExtra("gateway", gateway);
 		intent.putExtra("netMask", netMask);
